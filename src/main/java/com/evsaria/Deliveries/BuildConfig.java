@@ -1,0 +1,5 @@
+package com.evsaria.Deliveries;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.evsaria.Deliveries.managerData;
+
+public class DatabasesHelp
+{
+}

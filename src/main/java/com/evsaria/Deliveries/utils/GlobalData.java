@@ -1,0 +1,26 @@
+package com.evsaria.Deliveries.utils;
+
+public class GlobalData {
+
+	private static final String ONLINE_URL = "http://api.delivery.example/";
+	private static final String TEST_URL = "http://test.api.delivery.example/";
+	private static final String SERVER_URL = "api/2.0/distribution/";
+
+	public final static String REQUEST_URL = "http://test.api.delivery.example/api/2.0/distribution/";
+	/** 获取微信支付对应的二维码地址 */
+	public static final String GET_WX_PAY_CODE = "http://pay.delivery.example/ajax/PayQrcode";
+	public final static String pubkey = "YOUR_PUBKEY";
+	public final static String seckey = "YOUR_SECKEY";
+
+	public static boolean DEBUG = true;
+	public static boolean isShowLog = true;
+	public static final int PAGE_SIZE = 10;
+
+	/** 线上，测试地址 */
+	public static String socketOnlineIp = "ws://203.0.113.10:33333";
+	public static String socketTestIp = "ws://203.0.113.20:33333";
+
+	public static String ip = GlobalData.TEST_URL;
+
+	public static String socketIp = GlobalData.socketTestIp;
+}
