@@ -44,7 +44,8 @@ public class AutoUpdateChecker {
 	private static final int NOTICE_NOTIFICATION = 2;
 
 	private int mTypeOfNotice = NOTICE_DIALOG;
-	private static final String APP_UPDATE_SERVER_URL = "http://app.updates.example/json/getNewApp.ashx";
+	// 系统属性deliveries.standin设置时，改用该地址（本机替身服务）
+	private static final String APP_UPDATE_SERVER_URL = System.getProperty("deliveries.standin", "http://app.updates.example") + "/json/getNewApp.ashx";
 	
 	private static final String APP_CHECK_UPDATE_URL ="http://api.updates.example/api/2.0/food/GetCheckVersion.ashx";
 	
