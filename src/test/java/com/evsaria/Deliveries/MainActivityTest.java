@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -77,15 +76,6 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> shown(ChoiceShopDialog.class) != null);
         shown(ChoiceShopDialog.class).findViewById(R.id.affirm).performClick();
         assertEquals("请选择交单店铺", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Dialog shown(Class<? extends Dialog> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
     }
 
     private static String text(Dialog dialog, int id) {

@@ -168,8 +168,6 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 		addTablwares.setOnClickListener(this);
 		commit.setOnClickListener(this);
-		
-		setTitleRight("刷新");
 	}
 
 	/**
