@@ -1,6 +1,6 @@
 package com.evsaria.Deliveries;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,13 +87,18 @@ public abstract class AppTest {
         return login;
     }
 
+    /** Logs in on a login screen of its own. */
+    protected static LoginActivity logIn(String shopId, String user, String password) {
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), shopId, user, password);
+    }
+
     /** Opens the app as its launcher does, logs in on the login screen it opens and hands its result back. */
     protected static MainActivity startLoggedIn(String shopId, String user, String password) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
         logIn(login, shopId, user, password);
-        assertEquals(true, login.isFinishing());
+        assertTrue(login.isFinishing());
         shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), null);
         // the loading dialog keeps a user from asking more before the first tab has its orders
         waitFor(() -> list(main, 0).getAdapter().getItemCount() > 0);
@@ -117,7 +122,7 @@ public abstract class AppTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
             adapter.bindViewHolder(holder, i);
-            codes.add(((TextView) holder.itemView.findViewById(R.id.order_code)).getText().toString());
+            codes.add(text(holder.itemView, R.id.order_code));
         }
         return codes;
     }
@@ -130,6 +135,14 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static Intent nextStarted(Activity activity) {

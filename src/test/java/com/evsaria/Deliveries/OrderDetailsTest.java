@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evsaria.Deliveries.activity.LoginActivity;
 import com.evsaria.Deliveries.activity.MainActivity;
 import com.evsaria.Deliveries.activity.OrderDetailsActivity;
 import com.evsaria.Deliveries.utils.GlobalData;
@@ -48,8 +46,8 @@ public class OrderDetailsTest extends AppTest {
         assertEquals(TimeUtils.getYMDHMString(order.get("addTime").getAsLong()), text(details, R.id.take_time));
         assertEquals(TimeUtils.getYMDHMString(order.get("outDataTimeStart").getAsLong()) + " - "
                 + TimeUtils.getHHMMString(order.get("outDataTimeEnd").getAsLong()), text(details, R.id.delivery_time));
-        assertEquals("炸酱面 × 1碗", ((TextView) ((ViewGroup) details.findViewById(R.id.dishs)).getChildAt(0)).getText().toString());
-        assertEquals("保温箱 × 1个", ((TextView) ((ViewGroup) details.findViewById(R.id.tablewares)).getChildAt(0)).getText().toString());
+        assertEquals("炸酱面 × 1碗", firstLine(details, R.id.dishs));
+        assertEquals("保温箱 × 1个", firstLine(details, R.id.tablewares));
         assertEquals("¥15.0", text(details, R.id.dish_money));
         assertEquals("¥20.0", text(details, R.id.tableware_money));
         assertEquals("¥38.0", text(details, R.id.receivable_money));
@@ -187,10 +185,7 @@ public class OrderDetailsTest extends AppTest {
         logIn("1001", "zhangsan", "123456");
         OrderDetailsActivity details = open("C3001", 117);
 
-        details.findViewById(R.id.add_tablewares).performClick();
-        waitFor(() -> shown(TablewareDialog.class) != null);
-        ListView rows = shown(TablewareDialog.class).findViewById(R.id.list_tablewares);
-        waitFor(() -> rows.getChildCount() == 2);
+        ListView rows = tablewareRows(details.findViewById(R.id.add_tablewares), 2);
         rows.getChildAt(1).findViewById(R.id.reduce).performClick();
         rows.getChildAt(0).findViewById(R.id.add).performClick();
         rows.getChildAt(0).findViewById(R.id.add).performClick();
@@ -203,7 +198,7 @@ public class OrderDetailsTest extends AppTest {
         assertEquals("保温箱", added.get("dishName").getAsString());
         assertEquals(2.0, added.get("nums").getAsDouble(), 0.001);
         assertEquals(2, server.order("C3001").getAsJsonArray("dishList").size());
-        assertEquals("保温箱 × 2个", ((TextView) ((ViewGroup) details.findViewById(R.id.tablewares)).getChildAt(0)).getText().toString());
+        assertEquals("保温箱 × 2个", firstLine(details, R.id.tablewares));
         assertEquals("¥40.0", text(details, R.id.tableware_money));
         assertEquals("¥60.0", text(details, R.id.receivable_money));
         assertEquals(View.VISIBLE, details.findViewById(R.id.pay_mode_parent).getVisibility());
@@ -214,10 +209,7 @@ public class OrderDetailsTest extends AppTest {
         logIn("1001", "zhangsan", "123456");
         OrderDetailsActivity details = open("D4001", 118);
 
-        details.findViewById(R.id.commit).performClick();
-        waitFor(() -> shown(TablewareDialog.class) != null);
-        ListView rows = shown(TablewareDialog.class).findViewById(R.id.list_tablewares);
-        waitFor(() -> rows.getChildCount() == 1);
+        ListView rows = tablewareRows(details.findViewById(R.id.commit), 1);
         assertEquals("2", text(rows.getChildAt(0), R.id.tableware_nums));
         rows.getChildAt(0).findViewById(R.id.reduce).performClick();
         waitFor(() -> "1".equals(text(rows.getChildAt(0), R.id.tableware_nums)));
@@ -225,17 +217,13 @@ public class OrderDetailsTest extends AppTest {
 
         waitFor(() -> shown(AlertDialog.class) != null);
         assertEquals("需要退去现金 20.0元", shadowOf(shown(AlertDialog.class)).getMessage().toString());
-        assertEquals("保温箱 × 1个", ((TextView) ((ViewGroup) details.findViewById(R.id.tablewares)).getChildAt(0)).getText().toString());
+        assertEquals("保温箱 × 1个", firstLine(details, R.id.tablewares));
         assertEquals(41.0, server.order("D4001").get("clearCash").getAsDouble(), 0.001);
 
         shown(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(details::isFinishing);
         assertEquals(118, shadowOf(details).getResultCode());
         assertEquals(119, server.order("D4001").get("subState").getAsInt());
-    }
-
-    private static void logIn(String shopId, String user, String password) {
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), shopId, user, password);
     }
 
     private static OrderDetailsActivity open(String orderCode, int state) {
@@ -258,12 +246,18 @@ public class OrderDetailsTest extends AppTest {
         shadowOf(main).receiveResult(forDetails, shadowOf(details).getResultCode(), null);
     }
 
-    private static String text(Context activity, int id) {
-        return ((TextView) ((android.app.Activity) activity).findViewById(id)).getText().toString();
+    /** The first line of the dishes or the tableware. */
+    private static String firstLine(OrderDetailsActivity details, int list) {
+        return ((TextView) ((ViewGroup) details.findViewById(list)).getChildAt(0)).getText().toString();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** Presses the button and returns the rows of the tableware dialog it opens. */
+    private static ListView tablewareRows(View button, int count) {
+        button.performClick();
+        waitFor(() -> shown(TablewareDialog.class) != null);
+        ListView rows = shown(TablewareDialog.class).findViewById(R.id.list_tablewares);
+        waitFor(() -> rows.getChildCount() == count);
+        return rows;
     }
 
     /** Reads the QR code the showing dialog draws. */
