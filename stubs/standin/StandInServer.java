@@ -41,7 +41,6 @@ public class StandInServer {
     private HttpServer http;
     private final String baseUrl;
     private final Map<Integer, JsonObject> shops = new HashMap<>();
-    private final Map<Integer, String> shopSupplier = new HashMap<>();
     private final Map<String, JsonObject> suppliers = new HashMap<>();
     private final Map<String, JsonObject> couriers = new HashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -75,7 +74,6 @@ public class StandInServer {
     /** Back to the data file's state: no sessions, positions or published versions. */
     public synchronized void reset() {
         shops.clear();
-        shopSupplier.clear();
         suppliers.clear();
         couriers.clear();
         orders.clear();
@@ -90,9 +88,8 @@ public class StandInServer {
             String supplierId = supplier.get("supplierId").getAsString();
             suppliers.put(supplierId, supplier);
             for (JsonElement shop : supplier.getAsJsonArray("shops")) {
-                int id = shop.getAsJsonObject().get("restaurantId").getAsInt();
-                shops.put(id, shop.getAsJsonObject());
-                shopSupplier.put(id, supplierId);
+                shop.getAsJsonObject().addProperty("supplierId", supplierId);
+                shops.put(shop.getAsJsonObject().get("restaurantId").getAsInt(), shop.getAsJsonObject());
             }
             for (JsonElement c : supplier.getAsJsonArray("couriers")) {
                 c.getAsJsonObject().addProperty("supplierId", supplierId);
@@ -208,16 +205,8 @@ public class StandInServer {
                 return tableware(me, supplierId, form);
             case "payCash.ashx":
                 return payCash(me, form);
-            case "restaurantList.ashx": {
-                JsonArray list = new JsonArray();
-                for (JsonElement s : suppliers.get(supplierId).getAsJsonArray("shops")) {
-                    JsonObject shop = new JsonObject();
-                    shop.add("restaurantId", s.getAsJsonObject().get("restaurantId"));
-                    shop.add("restaurantName", s.getAsJsonObject().get("restaurantName"));
-                    list.add(shop);
-                }
-                return answer(1, "", list);
-            }
+            case "restaurantList.ashx":
+                return answer(1, "", suppliers.get(supplierId).getAsJsonArray("shops"));
             case "setPositioning.ashx":
                 positions.computeIfAbsent(me, k -> new ArrayList<>())
                         .add(form.get("latitude") + "," + form.get("longitude"));
@@ -273,7 +262,7 @@ public class StandInServer {
 
     /** Orders waiting to be accepted are seen by every courier of their supplier, the others by their courier. */
     private boolean visible(JsonObject order, String me, String supplierId) {
-        if (order == null || !shopSupplier.get(order.get("restaurantId").getAsInt()).equals(supplierId)) {
+        if (order == null || !shops.get(order.get("restaurantId").getAsInt()).get("supplierId").getAsString().equals(supplierId)) {
             return false;
         }
         return order.get("subState").getAsInt() == 0 || me.equals(courierOf(order));
@@ -347,24 +336,16 @@ public class StandInServer {
         return false;
     }
 
+    /** What the courier holds for the shop: the sums of the orders to hand in, by the way they were paid. */
     private JsonObject handSummary(int restaurantId, List<JsonObject> toHand) {
-        String[] sums = {"clearCash", "clearCardMoney", "clearBalance", "memberBalance", "couponMoney",
-                "weixinPayMoney", "aliPayMoney", "preferentialMoney"};
         JsonObject info = new JsonObject();
-        double consumption = 0;
-        for (String field : sums) {
+        for (String field : new String[]{"clearCash", "clearCardMoney", "weixinPayMoney", "aliPayMoney"}) {
             double total = 0;
             for (JsonObject order : toHand) {
                 total += money(order, field);
             }
             info.addProperty(field, total);
         }
-        for (JsonObject order : toHand) {
-            consumption += receivable(order);
-        }
-        info.addProperty("consumptionMoney", consumption);
-        info.addProperty("ClearingMoney", info.get("clearCash").getAsDouble() + info.get("clearCardMoney").getAsDouble()
-                + info.get("weixinPayMoney").getAsDouble() + info.get("aliPayMoney").getAsDouble());
         info.addProperty("restaurantId", restaurantId);
         return info;
     }
@@ -378,8 +359,7 @@ public class StandInServer {
         }
         String dish = form.get("dish");
         JsonArray items = dish == null || dish.isEmpty() ? new JsonArray() : JsonParser.parseString(dish).getAsJsonArray();
-        JsonArray list = order.getAsJsonArray("dishList");
-        JsonArray changed = list.deepCopy();
+        JsonArray changed = order.getAsJsonArray("dishList").deepCopy();
         double refund = 0;
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
