@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
 
 public class StandInServer {
     public static final String PROPERTY = "deliveries.standin";
@@ -163,6 +164,16 @@ public class StandInServer {
         byte[] body = readAll(ex.getRequestBody());
         if (path.startsWith("/apk/")) {
             byte[] apk = apks.get(path);
+            String encoding = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            if (apk != null && encoding != null && encoding.contains("gzip")) {
+                // like a real server, compress when the client asks for it
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                    out.write(apk);
+                }
+                apk = zipped.toByteArray();
+                ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             send(ex, apk == null ? 404 : 200, apk == null ? new byte[0] : apk, "application/vnd.android.package-archive");
             return;
         }

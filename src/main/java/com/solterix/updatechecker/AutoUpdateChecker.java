@@ -45,9 +45,9 @@ public class AutoUpdateChecker {
 
 	private int mTypeOfNotice = NOTICE_DIALOG;
 	// 系统属性deliveries.standin设置时，改用该地址（本机替身服务）
-	private static final String APP_UPDATE_SERVER_URL = System.getProperty("deliveries.standin", "http://app.updates.example") + "/json/getNewApp.ashx";
+	private static final String APP_UPDATE_SERVER_URL = System.getProperty("deliveries.standin", "https://app.updates.example") + "/json/getNewApp.ashx";
 	
-	private static final String APP_CHECK_UPDATE_URL ="http://api.updates.example/api/2.0/food/GetCheckVersion.ashx";
+	private static final String APP_CHECK_UPDATE_URL ="https://api.updates.example/api/2.0/food/GetCheckVersion.ashx";
 	
 	
 	private static final String PUBKEY = "test";
@@ -237,8 +237,8 @@ public class AutoUpdateChecker {
 
 	private String getNewApp(String url, List<BasicNameValuePair> list) {
 		HttpResponse respone;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
@@ -251,6 +251,8 @@ public class AutoUpdateChecker {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -487,8 +489,8 @@ public class AutoUpdateChecker {
 	protected String  checkVersionByMac()
 	{
 		HttpResponse respone;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 
 			HttpGet httpGet = new HttpGet(APP_CHECK_UPDATE_URL);
 		 
@@ -515,6 +517,8 @@ public class AutoUpdateChecker {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 		

@@ -59,7 +59,7 @@ public class DownloadService extends IntentService {
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Accept-Encoding",
-					"gzip, deflate");
+					"identity");
 
 			urlConnection.connect();
 			long bytetotal = urlConnection.getContentLength();
@@ -75,7 +75,7 @@ public class DownloadService extends IntentService {
 				bytesum += len;
 				out.write(buffer, 0, len);
 
-				int progress = (int) (bytesum * 100L / bytetotal);
+				int progress = bytetotal > 0 ? (int) (bytesum * 100L / bytetotal) : 0;
 				if (progress != oldProgress) {
 					updateProgress(progress);
 				}
