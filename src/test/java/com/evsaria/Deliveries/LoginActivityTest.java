@@ -43,7 +43,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(30, PrefUtils.getSyncFrequency(context));
         assertTrue(PrefUtils.isSupportPayOnline(context));
         assertEquals(false, PrefUtils.isNeedNoticeWXWhenPay(context));
-        assertEquals(MD5.getMD5("123456"), PrefUtils.getLoginPassword(context));
+        assertEquals("", PrefUtils.getLoginPassword(context));
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(DeliveryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -73,5 +73,11 @@ public class LoginActivityTest extends AppTest {
         waitFor(login::isFinishing);
         assertTrue(PrefUtils.getToken(context).length() > 0);
         assertEquals(MD5.getMD5("123456"), PrefUtils.getLoginPassword(context));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.remember).performClick();
+        again.findViewById(R.id.login_btn).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("", PrefUtils.getLoginPassword(context));
     }
 }

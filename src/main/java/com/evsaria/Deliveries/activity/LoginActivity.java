@@ -160,7 +160,9 @@ public class LoginActivity extends BaseActivity {
 
 				PrefUtils.putMerchantId(context, etShopId.getText().toString());
 				PrefUtils.putLoginName(context, etUserId.getText().toString());
-				if (isLoginByRemmer) {
+				if (!remember.isChecked()) {
+					PrefUtils.putLoginPassword(context, "");
+				} else if (isLoginByRemmer) {
 					PrefUtils.putLoginPassword(context, etPwd.getText().toString());
 				} else {
 					PrefUtils.putLoginPassword(context, MD5.getMD5(etPwd.getText().toString()));

@@ -210,6 +210,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         setTitle(tabNames.get(position));
+        setTitleRight(position == 3 ? getResources().getString(R.string.deal_order) : null);
         fragments.get(position).touchTab();
     }
 

@@ -84,6 +84,7 @@ public class MineActivity extends BaseActivity {
                 Intent in = new Intent(context, LoginActivity.class);
                 startActivity(in);
                 PrefUtils.putUserToken(context, "");
+                finish();
                 break;
             case R.id.opinion_back://意见反馈
                 break;

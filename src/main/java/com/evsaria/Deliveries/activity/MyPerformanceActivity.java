@@ -76,7 +76,7 @@ public class MyPerformanceActivity extends BaseFragmentActivity implements DateP
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
-        datePickerDialog.setYearRange(2010, 2025);
+        datePickerDialog.setYearRange(2010, calendar.get(Calendar.YEAR));
         datePickerDialog.setCloseOnSingleTapDay(false);
         datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
     }
@@ -113,7 +113,7 @@ public class MyPerformanceActivity extends BaseFragmentActivity implements DateP
         if (isSetStartTime) {
             sTime = chooseTime;
         } else if (isSetEndTime) {
-            eTime = chooseTime;
+            eTime = TimeUtils.getOffestTime(chooseTime, 1, true) - 1;
         }
         updateStartAndEndTime(sTime, eTime);
     }

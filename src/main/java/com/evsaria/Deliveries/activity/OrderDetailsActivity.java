@@ -510,7 +510,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 						payModeParent.setVisibility(View.GONE);
 						commit.setText(getResources().getString(R.string.commit_signin));
 						String format = getResources().getString(R.string.format_money);
-						realPay.setText(String.format(format, needPayMoney));
+						realPay.setText(String.format(format, orderDetails.getPayMoney() + needPayMoney));
 					} else {
 						setResultToPrevActivity();
 						finish();

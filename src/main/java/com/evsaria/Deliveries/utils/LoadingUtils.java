@@ -10,6 +10,7 @@ public class LoadingUtils {
 
     public static void show(Context context) {
 
+        dismiss();
         ldialog = new loadingDialog(context);
         if (!ldialog.isShowing()) {
             ldialog.show();

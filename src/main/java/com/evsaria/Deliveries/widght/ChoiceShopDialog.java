@@ -94,6 +94,7 @@ public class ChoiceShopDialog extends AlertDialog implements AsyncHttp.HttpCallb
 	@Override
 	public void httpError(Exception e) {
 		LoadingUtils.dismiss();
+		LogAndToast.t(getContext(), "网络错误");
 	}
 
 	@Override

@@ -185,6 +185,7 @@ public class AsyncHttp {
 	public void post(final String url, MultipartFormDataBody body, final HttpCallback callback){
 		// 重置错误次数
 		errCount = 0;
+		this.callback = callback;
 		
 		// 设置请求头与post
 		AsyncHttpPost post = addHeader(context, url);
@@ -199,6 +200,7 @@ public class AsyncHttp {
 							ByteBufferList byteBufferList) {
 						if (e != null) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(MSG_ERROR, e));
 						} else {
 							try {
 								byte[] t = byteBufferList.getAllByteArray();
