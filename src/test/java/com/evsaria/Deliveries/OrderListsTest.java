@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evsaria.Deliveries.activity.MainActivity;
+import com.evsaria.Deliveries.utils.RequestUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +48,46 @@ public class OrderListsTest extends AppTest {
         server.stop();
         main.findViewById(R.id.id_indicator_two).performClick();
         waitFor(() -> errorView(main, 1) != null && errorView(main, 1).isShown());
+        main.findViewById(R.id.id_indicator_four).performClick();
+        waitFor(() -> errorView(main, 3) != null && errorView(main, 3).isShown());
 
         server.restart();
+        errorView(main, 3).findViewById(R.id.error_retry).performClick();
+        waitFor(() -> list(main, 3).getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, errorView(main, 3).getVisibility());
         errorView(main, 1).findViewById(R.id.error_retry).performClick();
         waitFor(() -> list(main, 1).getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, errorView(main, 1).getVisibility());
+    }
+
+    @Test
+    public void failedPullsEndAndTheNextPullAsksForTheSamePage() throws Exception {
+        MainActivity main = startLoggedIn("1001", "zhangsan", "123456");
+        JSONArray all = new JSONArray();
+        for (int i = 1; i <= 12; i++) {
+            all.put(String.format("A10%02d", i));
+        }
+        RequestUtils.changeOrderState(main, all, 1, "", 0L, null);
+        waitFor(() -> server.order("A1012").get("subState").getAsInt() == 116);
+
+        int[] tabs = {R.id.id_indicator_one, R.id.id_indicator_two, R.id.id_indicator_three, R.id.id_indicator_four};
+        for (int page = 0; page < tabs.length; page++) {
+            main.findViewById(tabs[page]).performClick();
+            RecyclerView list = list(main, page);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            server.stop();
+            pullFromEnd(list);
+            PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.getParent().getParent();
+            assertTrue(pull.isRefreshing());
+            waitFor(() -> !pull.isRefreshing());
+            server.restart();
+        }
+
+        main.findViewById(R.id.id_indicator_two).performClick();
+        RecyclerView toShip = list(main, 1);
+        assertEquals(10, toShip.getAdapter().getItemCount());
+        pullFromEnd(toShip);
+        waitFor(() -> toShip.getAdapter().getItemCount() == 14);
     }
 
     @Test

@@ -114,7 +114,7 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
     }
 
     public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapter.ViewHolder> implements AsyncHttp.HttpCallback{
-        private ViewHolder reveiveViewholder;
+        private OrderInfo reveiveOrder;
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -136,7 +136,7 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
             viewHolder.recevieOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reveiveViewholder = viewHolder;
+                    reveiveOrder = info;
                     JSONArray jsa = new JSONArray();
                     jsa.put(info.getOrderCode());
                     RequestUtils.changeOrderState(context, jsa , 1 , "" , 0l , OrderReceiveAdapter.this);
@@ -144,7 +144,8 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
             });
         }
         public void hideItem(){
-            int pos = reveiveViewholder.getPosition();
+            int pos = orderInfos.indexOf(reveiveOrder);
+            if(pos < 0) return;
             notifyItemRemoved(pos);
             orderInfos.remove(pos);
         }
@@ -162,6 +163,7 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
         @Override
         public void httpError(Exception e) {
             LoadingUtils.dismiss();
+            LogAndToast.t(getActivity() , "接单失败，请重试");
         }
 
         @Override
@@ -206,6 +208,10 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
             errorOrEmptyHelper.showError();
             isFirstLoad = false;
         }
+        if(pageIndex > 1){
+            pageIndex--;
+        }
+        mPullRefreshRecycleView.onRefreshComplete();
     }
 
     @Override
@@ -232,8 +238,11 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
             mPullRefreshRecycleView.onRefreshComplete();
         }else if(code == 2){
             if(pageIndex == 1){
+                orderInfos.clear();
+                orderAdapter.notifyDataSetChanged();
                 errorOrEmptyHelper.showEmpty();
             }else{
+                pageIndex--;
                 LogAndToast.t(getActivity() , context.getResources().getString(R.string.no_more_data));
             }
             mPullRefreshRecycleView.onRefreshComplete();

@@ -121,6 +121,10 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
             errorOrEmptyHelper.showError();
             isFirstLoad = false;
         }
+        if(pageIndex > 1){
+            pageIndex--;
+        }
+        mPullRefreshRecycleView.onRefreshComplete();
     }
 
     @Override
@@ -146,8 +150,11 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
             mPullRefreshRecycleView.onRefreshComplete();
         }else if(code == 2){
             if(pageIndex == 1){
+                orderInfos.clear();
+                orderShipAdapter.notifyDataSetChanged();
                 errorOrEmptyHelper.showEmpty();
             }else{
+                pageIndex--;
                 LogAndToast.t(getActivity() , context.getResources().getString(R.string.no_more_data));
             }
             mPullRefreshRecycleView.onRefreshComplete();
@@ -163,7 +170,7 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
 
 
     public class OrderShipAdapter extends RecyclerView.Adapter<OrderShipAdapter.ViewHolder> implements AsyncHttp.HttpCallback{
-        private ViewHolder reveiveViewholder;
+        private OrderInfo reveiveOrder;
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -187,7 +194,7 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
             viewHolder.ship.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                     reveiveViewholder = viewHolder;
+                     reveiveOrder = info;
                     JSONArray jsa = new JSONArray();
                     jsa.put(info.getOrderCode());
                     RequestUtils.changeOrderState(context, jsa , 3 , "" , 0l , OrderShipAdapter.this);
@@ -197,7 +204,7 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
             viewHolder.mItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reveiveViewholder = viewHolder;
+                    reveiveOrder = info;
                     Intent in = new Intent(getActivity() , OrderDetailsActivity.class);
                     in.putExtra("order_code" , info.getOrderCode());
                     in.putExtra("order_state" , info.getSubState());
@@ -206,7 +213,8 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
             });
         }
         public void hideItem(){
-            int pos = reveiveViewholder.getPosition();
+            int pos = orderInfos.indexOf(reveiveOrder);
+            if(pos < 0) return;
             notifyItemRemoved(pos);
             orderInfos.remove(pos);
         }
@@ -224,6 +232,7 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
         @Override
         public void httpError(Exception e) {
             LoadingUtils.dismiss();
+            LogAndToast.t(getActivity() , "网络错误");
         }
 
         @Override

@@ -96,6 +96,7 @@ public class WaitForDealOrders extends BaseFragment implements ErrorOrEmptyView.
 
     @Override
     public void onRetry() {
+        errorOrEmptyHelper.hideError();
         onRefresh(true);
     }
 
@@ -107,6 +108,9 @@ public class WaitForDealOrders extends BaseFragment implements ErrorOrEmptyView.
             errorOrEmptyHelper.showError();
             isFirstLoad = false;
         }
+        if(pageIndex > 1)
+            pageIndex--;
+        mPullRefreshRecycleView.onRefreshComplete();
     }
 
     @Override
@@ -136,8 +140,10 @@ public class WaitForDealOrders extends BaseFragment implements ErrorOrEmptyView.
                     orderInfos.clear();
                 orderHandInAdapter.notifyDataSetChanged();
                 errorOrEmptyHelper.showEmpty();
-            }else
+            }else {
+                pageIndex--;
                 LogAndToast.t(getActivity(),context.getResources().getString(R.string.no_more_data));
+            }
 
             mPullRefreshRecycleView.onRefreshComplete();
         }

@@ -180,6 +180,9 @@ public class WaitForSignInOrders extends BaseFragment implements ErrorOrEmptyVie
             errorOrEmptyHelper.showError();
             isFirstLoad = false;
         }
+        if(pageIndex > 1)
+            pageIndex--;
+        mPullRefreshRecycleView.onRefreshComplete();
     }
 
     @Override
@@ -208,8 +211,10 @@ public class WaitForSignInOrders extends BaseFragment implements ErrorOrEmptyVie
                 orderInfos.clear();
                 orderSignInAdapter.notifyDataSetChanged();
                 errorOrEmptyHelper.showEmpty();
-            }else
+            }else {
+                pageIndex--;
                 LogAndToast.t(getActivity(),context.getResources().getString(R.string.no_more_data));
+            }
 
             mPullRefreshRecycleView.onRefreshComplete();
         }
