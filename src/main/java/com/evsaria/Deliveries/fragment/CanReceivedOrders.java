@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.evsaria.Deliveries.R;
+import com.evsaria.Deliveries.activity.LoginActivity;
 import com.evsaria.Deliveries.managerData.entity.OrderInfo;
 import com.evsaria.Deliveries.managerData.http.AsyncHttp;
 import com.evsaria.Deliveries.managerData.http.HttpResult;
 import com.evsaria.Deliveries.utils.ErrorOrEmptyHelper;
+import com.evsaria.Deliveries.utils.GlobalData;
 import com.evsaria.Deliveries.utils.GsonUitls;
 import com.evsaria.Deliveries.utils.LoadingUtils;
 import com.evsaria.Deliveries.utils.LogAndToast;
@@ -85,18 +87,18 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == 101){
+        if(resultCode == LoginActivity.RESULT_CODE){
             onRefresh();
         }
     }
 
     private void onRefresh(){
         pageIndex = 1;
-        RequestUtils.getOrderList(getActivity(), CanReceivedOrders.ORDER_STATE_RECEVICE , 10 , pageIndex , this);
+        RequestUtils.getOrderList(getActivity(), CanReceivedOrders.ORDER_STATE_RECEVICE , GlobalData.PAGE_SIZE , pageIndex , this);
     }
 
     private void onLoadMore(){
-        RequestUtils.getOrderList(getActivity(), CanReceivedOrders.ORDER_STATE_RECEVICE , 10 , ++pageIndex , this);
+        RequestUtils.getOrderList(getActivity(), CanReceivedOrders.ORDER_STATE_RECEVICE , GlobalData.PAGE_SIZE , ++pageIndex , this);
     }
 
     @Override

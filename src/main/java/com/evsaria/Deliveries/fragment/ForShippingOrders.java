@@ -20,6 +20,7 @@ import com.evsaria.Deliveries.managerData.entity.OrderInfo;
 import com.evsaria.Deliveries.managerData.http.AsyncHttp;
 import com.evsaria.Deliveries.managerData.http.HttpResult;
 import com.evsaria.Deliveries.utils.ErrorOrEmptyHelper;
+import com.evsaria.Deliveries.utils.GlobalData;
 import com.evsaria.Deliveries.utils.GsonUitls;
 import com.evsaria.Deliveries.utils.LoadingUtils;
 import com.evsaria.Deliveries.utils.LogAndToast;
@@ -82,11 +83,11 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
 
     private void onRefresh(){
         pageIndex = 1;
-        RequestUtils.getOrderList(getActivity(), ForShippingOrders.ORDER_STATE_FORSHIP , 10 , pageIndex , this);
+        RequestUtils.getOrderList(getActivity(), ForShippingOrders.ORDER_STATE_FORSHIP , GlobalData.PAGE_SIZE , pageIndex , this);
     }
 
     private void onLoadMore(){
-        RequestUtils.getOrderList(getActivity(), ForShippingOrders.ORDER_STATE_FORSHIP , 10 , ++pageIndex , this);
+        RequestUtils.getOrderList(getActivity(), ForShippingOrders.ORDER_STATE_FORSHIP , GlobalData.PAGE_SIZE , ++pageIndex , this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.evsaria.Deliveries.activity.OrderDetailsActivity;
 import com.evsaria.Deliveries.managerData.entity.OrderInfo;
 import com.evsaria.Deliveries.managerData.http.HttpResult;
 import com.evsaria.Deliveries.utils.ErrorOrEmptyHelper;
+import com.evsaria.Deliveries.utils.GlobalData;
 import com.evsaria.Deliveries.utils.GsonUitls;
 import com.evsaria.Deliveries.utils.LoadingUtils;
 import com.evsaria.Deliveries.utils.LogAndToast;
@@ -78,12 +79,12 @@ public class WaitForDealOrders extends BaseFragment implements ErrorOrEmptyView.
 
     public void onRefresh(boolean isShowProgress) {
         pageIndex = 1;
-        RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORHANDIN,10, pageIndex,this);
+        RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORHANDIN,GlobalData.PAGE_SIZE, pageIndex,this);
     }
 
     private void onLoadMore() {
         pageIndex+=1;
-        RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORHANDIN,10, pageIndex,this);
+        RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORHANDIN,GlobalData.PAGE_SIZE, pageIndex,this);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.evsaria.Deliveries.activity.OrderDetailsActivity;
 import com.evsaria.Deliveries.managerData.entity.OrderInfo;
 import com.evsaria.Deliveries.managerData.http.HttpResult;
 import com.evsaria.Deliveries.utils.ErrorOrEmptyHelper;
+import com.evsaria.Deliveries.utils.GlobalData;
 import com.evsaria.Deliveries.utils.GsonUitls;
 import com.evsaria.Deliveries.utils.LoadingUtils;
 import com.evsaria.Deliveries.utils.LogAndToast;
@@ -114,19 +115,19 @@ public class WaitForSignInOrders extends BaseFragment implements ErrorOrEmptyVie
     private void onRefresh(boolean isNoRecycle) {
         pageIndex = 1;
         if(isNoRecycle) {
-            RequestUtils.getOrderList(getActivity(), ORDER_STATE_FOR_RECYCLE, 10, pageIndex, this);
+            RequestUtils.getOrderList(getActivity(), ORDER_STATE_FOR_RECYCLE, GlobalData.PAGE_SIZE, pageIndex, this);
 
         }else {
-            RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORSIGNIN,10, pageIndex,this);
+            RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORSIGNIN,GlobalData.PAGE_SIZE, pageIndex,this);
         }
     }
 
     private void onLoadMore(boolean isNoRecycle) {
         pageIndex+=1;
         if(isNoRecycle) {
-            RequestUtils.getOrderList(getActivity(),ORDER_STATE_FOR_RECYCLE,10, pageIndex,this);
+            RequestUtils.getOrderList(getActivity(),ORDER_STATE_FOR_RECYCLE,GlobalData.PAGE_SIZE, pageIndex,this);
         }else {
-            RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORSIGNIN,10, pageIndex,this);
+            RequestUtils.getOrderList(getActivity(),ORDER_STATE_FORSIGNIN,GlobalData.PAGE_SIZE, pageIndex,this);
         }
     }
 
