@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             public void update(int i) {
                 if (i == -1) {
                     if (showMsg) {
-                        android.widget.Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

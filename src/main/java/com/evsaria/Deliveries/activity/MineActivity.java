@@ -102,7 +102,7 @@ public class MineActivity extends BaseActivity {
             public void update(int i) {
                 if (i == -1) {
                     if (showMsg) {
-                        android.widget.Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT)
+                        Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }

@@ -410,9 +410,8 @@ public class OrderDetailsActivity extends BaseActivity implements
 			}
 			break;
 		case 118:
-			List<Dish> tablewares = tablewareList;
 			TablewareDialog tablewareDialog = new TablewareDialog(context,
-					orderCode, tablewares, false);
+					orderCode, tablewareList, false);
 			tablewareDialog.setTablewareChangedListener(this);
 			tablewareDialog.show();
 			break;

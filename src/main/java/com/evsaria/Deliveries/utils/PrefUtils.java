@@ -101,7 +101,7 @@ public class PrefUtils {
 	public static boolean isSupportPayOnline(Context context) {
 		int value = getSharedPreferences(context).getInt(
 				PREF_SUPPORT_PAY_ONLINE, 0);
-		return value != 0 && value == 1;
+		return value == 1;
 	}
 
 	/** 设置是否支持在线支付 */
@@ -114,7 +114,7 @@ public class PrefUtils {
 	public static boolean isNeedNoticeWXWhenPay(Context context) {
 		int value = getSharedPreferences(context).getInt(
 				PREF_WXPAY_CODE_NEED_NOTICE, 0);
-		return value != 0 && value == 1;
+		return value == 1;
 	}
 	
 	/** 设置微信支付时是否需要提示 */

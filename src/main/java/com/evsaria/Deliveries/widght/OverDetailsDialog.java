@@ -74,8 +74,7 @@ public class OverDetailsDialog extends AlertDialog implements AsyncHttp.HttpCall
 			handWX.setText(String.format(formatMoney, handOrderInfo.getWeixinPayMoney()));
 			handAlipay.setText(String.format(formatMoney, handOrderInfo.getAliPayMoney()));
 			
-			float total;
-			total = handOrderInfo.getClearCash() + handOrderInfo.getClearCardMoney() + handOrderInfo.getWeixinPayMoney()
+			float total = handOrderInfo.getClearCash() + handOrderInfo.getClearCardMoney() + handOrderInfo.getWeixinPayMoney()
 					+ handOrderInfo.getAliPayMoney();
 			handTotal.setText(String.format(formatMoney, total));
 		}

@@ -44,7 +44,7 @@ public class AsyncHttp {
 	
 	private Handler handler = new Handler(){
 	
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_ERROR:
@@ -158,7 +158,7 @@ public class AsyncHttp {
 							//token过期
 							if(httpResult.getCode()==TOKEN_DUE){
 								Intent intent = new Intent(context,LoginActivity.class);  
-								intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK ); 
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK ); 
 								context.startActivity(intent);
 							}
 						}
@@ -252,7 +252,7 @@ public class AsyncHttp {
 	 * @return
 	 */
 	public String getSig(String cmd, String strtime) {
-		return MD5.getMD5(cmd + "YOUR_SIG_SALT" + strtime).toString().trim();
+		return MD5.getMD5(cmd + "YOUR_SIG_SALT" + strtime).trim();
 	}
 
 
