@@ -182,9 +182,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.remember:
 			remember.setChecked(!remember.isChecked());
 			break;

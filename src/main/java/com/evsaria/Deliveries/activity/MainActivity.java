@@ -260,9 +260,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public static void checkUpdate(final Context context, final boolean showMsg) {
-        AutoUpdateChecker updaww = new AutoUpdateChecker(context);
-        updaww.setInstallAuto(true);
-        updaww.setUpdateLister(new AutoUpdateChecker.UpdateLister() {
+        AutoUpdateChecker updateChecker = new AutoUpdateChecker(context);
+        updateChecker.setInstallAuto(true);
+        updateChecker.setUpdateLister(new AutoUpdateChecker.UpdateLister() {
             @Override
             public void update(int i) {
                 if (i == -1) {
@@ -272,6 +272,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
             }
         });
-        updaww.start();
+        updateChecker.start();
     }
 }

@@ -95,9 +95,9 @@ public class MineActivity extends BaseActivity {
         }
     }
     public static void checkUpdate(final Context context, final boolean showMsg) {
-        AutoUpdateChecker updaww = new AutoUpdateChecker(context);
-        updaww.setInstallAuto(true);
-        updaww.setUpdateLister(new AutoUpdateChecker.UpdateLister() {
+        AutoUpdateChecker updateChecker = new AutoUpdateChecker(context);
+        updateChecker.setInstallAuto(true);
+        updateChecker.setUpdateLister(new AutoUpdateChecker.UpdateLister() {
             @Override
             public void update(int i) {
                 if (i == -1) {
@@ -108,6 +108,6 @@ public class MineActivity extends BaseActivity {
                 }
             }
         });
-        updaww.start();
+        updateChecker.start();
     }
 }

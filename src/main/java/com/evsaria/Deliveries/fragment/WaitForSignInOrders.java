@@ -56,11 +56,11 @@ public class WaitForSignInOrders extends BaseFragment implements ErrorOrEmptyVie
         SlidingTabLayout mTabLayout = (SlidingTabLayout)rootView.findViewById(R.id.tab);
         mTabLayout.setDistributeEvenly(true);
         mTabLayout.setCustomTabColorizer(myTabColorizer);
-        List<String> items2 = new ArrayList<>(2);
+        List<String> tabNames = new ArrayList<>(2);
         String tabName = getResources().getString(R.string.tab_for_signin);
-        items2.add(tabName);
-        items2.add(getResources().getString(R.string.tab_for_norecy));
-        mTabLayout.setStrings(items2);
+        tabNames.add(tabName);
+        tabNames.add(getResources().getString(R.string.tab_for_norecy));
+        mTabLayout.setStrings(tabNames);
         mTabLayout.setItemClickListener(new SlidingTabLayout.OnItemClickListener() {
 
             @Override

@@ -12,7 +12,7 @@ public class BounceBarChartView extends View {
 
     private static final String TAG = BounceBarChartView.class.getSimpleName();
 
-    private char[] bytes;
+    private char[] chars;
 
     private static final int TAB_VIEW_TEXT_SIZE_SP = 8;
 
@@ -42,8 +42,8 @@ public class BounceBarChartView extends View {
     }
 
     private void drawLines(Canvas canvas) {
-        if (bytes == null || bytes.length == 0) return;
-        int len = bytes.length;
+        if (chars == null || chars.length == 0) return;
+        int len = chars.length;
         for (int i = 0; i < len; i++) {
 
         }
@@ -57,8 +57,8 @@ public class BounceBarChartView extends View {
     public void setShowString(String showString) {
         if (TextUtils.isEmpty(showString)) return;
         this.showString = showString;
-        bytes = showString.toCharArray();
-        for (char c : bytes) {
+        chars = showString.toCharArray();
+        for (char c : chars) {
             Log.d("char-------  ", c + "");
         }
     }
