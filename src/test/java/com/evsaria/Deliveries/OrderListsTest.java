@@ -2,8 +2,12 @@ package com.evsaria.Deliveries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderListsTest extends AppTest {
@@ -88,6 +93,24 @@ public class OrderListsTest extends AppTest {
         assertEquals(10, toShip.getAdapter().getItemCount());
         pullFromEnd(toShip);
         waitFor(() -> toShip.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void pullWithoutNetworkEndsAndTheNextPullReachesTheServer() {
+        MainActivity main = startLoggedIn("1001", "zhangsan", "123456");
+        RecyclerView toAccept = list(main, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager shadowConnectivity = shadowOf(connectivity);
+        shadowConnectivity.setActiveNetworkInfo(null);
+        pullFromEnd(toAccept);
+        assertEquals(main.getString(R.string.preload), ShadowToast.getTextOfLatestToast());
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) toAccept.getParent().getParent();
+        waitFor(() -> !pull.isRefreshing());
+
+        shadowConnectivity.setActiveNetworkInfo(network);
+        pullFromEnd(toAccept);
+        waitFor(() -> toAccept.getAdapter().getItemCount() == 12);
     }
 
     @Test

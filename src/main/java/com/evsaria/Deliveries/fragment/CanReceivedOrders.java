@@ -248,6 +248,8 @@ public class CanReceivedOrders extends BaseFragment implements ErrorOrEmptyView.
                 LogAndToast.t(getActivity() , context.getResources().getString(R.string.no_more_data));
             }
             mPullRefreshRecycleView.onRefreshComplete();
+        }else{
+            httpError(null);
         }
     }
 

@@ -159,6 +159,8 @@ public class ForShippingOrders extends BaseFragment implements ErrorOrEmptyView.
                 LogAndToast.t(getActivity() , context.getResources().getString(R.string.no_more_data));
             }
             mPullRefreshRecycleView.onRefreshComplete();
+        }else{
+            httpError(null);
         }
     }
 

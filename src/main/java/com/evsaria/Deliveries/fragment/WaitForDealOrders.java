@@ -147,6 +147,8 @@ public class WaitForDealOrders extends BaseFragment implements ErrorOrEmptyView.
             }
 
             mPullRefreshRecycleView.onRefreshComplete();
+        }else{
+            httpError(null);
         }
     }
 

@@ -218,6 +218,8 @@ public class WaitForSignInOrders extends BaseFragment implements ErrorOrEmptyVie
             }
 
             mPullRefreshRecycleView.onRefreshComplete();
+        }else{
+            httpError(null);
         }
     }
 

@@ -20,6 +20,7 @@ import com.evsaria.Deliveries.utils.LogAndToast;
 import com.evsaria.Deliveries.utils.NetUtils;
 import com.evsaria.Deliveries.utils.PrefUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 
@@ -121,6 +122,8 @@ public class AsyncHttp {
 		
 		if (!NetUtils.isConnect(context)) {
 			Toast.makeText(context, context.getResources().getString(R.string.preload), Toast.LENGTH_SHORT).show();
+			this.callback = callback;
+			handler.sendMessage(handler.obtainMessage(MSG_ERROR, new IOException(context.getResources().getString(R.string.preload))));
 			return;
 		}
 		
